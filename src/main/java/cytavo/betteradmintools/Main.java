@@ -2,12 +2,14 @@ package cytavo.betteradmintools;
 
 import com.connorlinfoot.actionbarapi.ActionBarAPI;
 
+import cytavo.betteradmintools.commands.betteradmintools;
 import cytavo.betteradmintools.commands.clearchat;
 import cytavo.betteradmintools.commands.easydeop;
 import cytavo.betteradmintools.commands.easyop;
 import cytavo.betteradmintools.commands.fakejoin;
 import cytavo.betteradmintools.commands.fakequit;
 import cytavo.betteradmintools.commands.itempickup;
+import cytavo.betteradmintools.commands.playerinfo;
 import cytavo.betteradmintools.commands.silentkick;
 
 import org.bukkit.Bukkit;
@@ -38,6 +40,8 @@ public class Main extends JavaPlugin implements Listener {
 		getCommand("clearchat").setExecutor(new clearchat());
 		getCommand("easyop").setExecutor(new easyop());
 		getCommand("easydeop").setExecutor(new easydeop());
+		getCommand("playerinfo").setExecutor(new playerinfo());
+		getCommand("betteradmintools").setExecutor(new betteradmintools());
 		}
 	
 	
@@ -56,9 +60,7 @@ public class Main extends JavaPlugin implements Listener {
 	public void onPlaceTNT(BlockPlaceEvent event) {
 	Block block = event.getBlock();
 	Player player = event.getPlayer();
-	// The coordinates come from where the player stands, not from the placed block, so they can
-	// differ from the TNT's position.
-	Location location = player.getLocation();
+	Location location = block.getLocation();
 		
 		if (block.getType() == Material.TNT) {
 				// Only players holding admintools.notify.tntplace receive this line, and the
