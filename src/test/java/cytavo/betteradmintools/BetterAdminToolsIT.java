@@ -62,6 +62,10 @@ public class BetterAdminToolsIT {
         TestServer.await("\"" + line + "\"", () -> lines.contains(line));
     }
 
+    private static void awaitLine(List<String> lines, String line, int times) {
+        TestServer.await(times + " times \"" + line + "\"", () -> Collections.frequency(lines, line) == times);
+    }
+
     private static boolean isOp(String name) throws IOException {
         return new String(Files.readAllBytes(server.dir.resolve("ops.json")), StandardCharsets.UTF_8).contains("\"" + name + "\"");
     }
@@ -153,6 +157,10 @@ public class BetterAdminToolsIT {
         awaitLine(target.actionBar, NO_PERMISSION);
         admin.chat("/silentkick Nobody");
         awaitLine(admin.actionBar, "please supply a player.");
+        admin.chat("/silentkick");
+        awaitLine(admin.actionBar, "please supply a player.", 2);
+        server.console("silentkick Kicked");
+        server.awaitLog("only players can use this command");
         admin.chat("/silentkick Kicked");
         TestServer.await("the kick", () -> target.kickReason != null);
         assertEquals("You were kicked\n \nReason: Kicked by a operator.", target.kickReason);
@@ -190,6 +198,10 @@ public class BetterAdminToolsIT {
         player.chat("/" + command + " " + target.name);
         awaitLine(player.actionBar, NO_PERMISSION);
         assertEquals(!op, isOp(target.name));
+        admin.chat("/" + command + " Nobody");
+        awaitLine(admin.actionBar, "please supply a player.");
+        admin.chat("/" + command);
+        awaitLine(admin.actionBar, "please supply a player.", 2);
         admin.chat("/" + command + " " + target.name);
         awaitLine(target.actionBar, targetBar + admin.name);
         awaitLine(admin.actionBar, target.name + senderBar);

@@ -15,6 +15,10 @@ public class betteradmintools implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
         if (cmd.getName().equalsIgnoreCase("betteradmintools")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(ChatColor.RED + "only players can use this command");
+                return true;
+            }
             // The sender is cast to Player, so this command expects a player rather than the
             // console.
             final Player player = (Player) sender;
@@ -25,8 +29,8 @@ public class betteradmintools implements CommandExecutor {
             }
             // Each "\n" puts a command name on its own chat line under the gold header.
             player.sendMessage(ChatColor.GRAY + "---- " + ChatColor.GOLD + "BetterAdminTools " + ChatColor.GRAY + "----" + ChatColor.GREEN + "\n/fakejoin " + "\n/fakequit " + "\n/itempickup " + "\n/vanish " + "\n/vanish list");
+            return true;
         }
-        // False is returned even after the help list is sent, so Bukkit also shows the usage text.
         return false;
     }
 }

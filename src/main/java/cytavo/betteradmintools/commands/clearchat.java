@@ -17,6 +17,10 @@ public class clearchat implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
         if (cmd.getName().equalsIgnoreCase("clearchat")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(ChatColor.RED + "only players can use this command");
+                return true;
+            }
             final Player player = (Player) sender;
             if (!player.hasPermission("admintools.command.clearchat")) {
                 ActionBarAPI.sendActionBar(player, ChatColor.RED + "no permissions for this command");

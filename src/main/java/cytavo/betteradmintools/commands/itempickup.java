@@ -21,6 +21,10 @@ public class itempickup implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
         if (cmd.getName().equalsIgnoreCase("itempickup")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(ChatColor.RED + "only players can use this command");
+                return true;
+            }
             final Player player = (Player) sender;
 
             if (!player.hasPermission("admintools.command.itempickup")) {

@@ -18,10 +18,13 @@ public class playerinfo implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
         if (cmd.getName().equalsIgnoreCase("playerinfo")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(ChatColor.RED + "only players can use this command");
+                return true;
+            }
             final Player player = (Player) sender;
-            // Needs at least one argument; Bukkit.getPlayer returns null when no online player
-            // matches.
-            final Player target = Bukkit.getPlayer(args[0]);
+            // Without an argument target is null, as it is when no online player matches.
+            final Player target = args.length > 0 ? Bukkit.getPlayer(args[0]) : null;
             if (target == null) {
                 ActionBarAPI.sendActionBar(player, ChatColor.GOLD + "please supply a player.");
                 return false;
@@ -47,11 +50,11 @@ public class playerinfo implements CommandExecutor {
                 player.sendMessage(ChatColor.GOLD + "Username: " + ChatColor.GREEN + target.getName() + ChatColor.GOLD
                         + "\nIP: " + ChatColor.GREEN + target.getAddress() + ChatColor.GOLD + "\nUUID: " + ChatColor.GREEN + target.getUniqueId() + ChatColor.GOLD +
                         "\nFly: " + ChatColor.GREEN + "Yes" + ChatColor.GOLD + "\nLast Location: " + ChatColor.GREEN + "X: " + location.getBlockX() + " Y: " + location.getBlockY() + " Z: " + location.getBlockZ());
-                return false;
+                return true;
             } else if (!target.hasPermission("admintools.playerinfo.fly")) {
                 player.sendMessage(ChatColor.GOLD + "Username: " + ChatColor.GREEN + target.getName() + ChatColor.GOLD + "\nIP: " + ChatColor.GREEN + target.getAddress() + ChatColor.GOLD + "\nUUID: " + ChatColor.GREEN + target.getUniqueId() + ChatColor.GOLD +
                         "\nFly: " + ChatColor.GREEN + "No" + ChatColor.GOLD + "\nLast Location: " + ChatColor.GREEN + "X: " + location.getBlockX() + " Y: " + location.getBlockY() + " Z: " + location.getBlockZ());
-                return false;
+                return true;
 
             }
         }

@@ -17,10 +17,14 @@ public class silentkick implements CommandExecutor {
     @Override
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
         if (cmd.getName().equalsIgnoreCase("silentkick")) {
+            if (!(sender instanceof Player)) {
+                sender.sendMessage(ChatColor.RED + "only players can use this command");
+                return true;
+            }
             final Player player = (Player) sender;
-            // Needs at least one argument; the player is looked up before the permission check
-            // runs.
-            final Player target = Bukkit.getPlayer(args[0]);
+            // Without an argument target is null; the player is looked up before the permission
+            // check runs.
+            final Player target = args.length > 0 ? Bukkit.getPlayer(args[0]) : null;
 
             if (!player.hasPermission("admintools.command.silentkick")) {
                 ActionBarAPI.sendActionBar(player, ChatColor.RED + "no permissions for this command");
@@ -33,13 +37,14 @@ public class silentkick implements CommandExecutor {
                 // the kick screen.
                 target.kickPlayer(ChatColor.RED + "You were kicked" + "\n"
                         + " " + "\nReason: " + ChatColor.GOLD + "Kicked by a operator.");
+                return true;
 
             } else {
                 ActionBarAPI.sendActionBar(player, ChatColor.GOLD + "please supply a player.");
             }
         }
 
-        // False is returned even after a kick, so Bukkit also shows the usage text.
+        // False is returned when no one was kicked.
         return false;
     }
 }
