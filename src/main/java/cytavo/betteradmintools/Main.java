@@ -59,7 +59,6 @@ public class Main extends JavaPlugin implements Listener {
 	@EventHandler
 	public void onPlaceTNT(BlockPlaceEvent event) {
 	Block block = event.getBlock();
-	Player player = event.getPlayer();
 	Location location = block.getLocation();
 		
 		if (block.getType() == Material.TNT) {
